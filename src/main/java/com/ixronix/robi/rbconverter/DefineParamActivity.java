@@ -158,10 +158,10 @@ public class DefineParamActivity extends Activity {
         final File[] files = getExternalFilesDirs(null);
         for (final File file : files) {
             if (file == null) continue; // storage not currently available
-            int i = file.getAbsolutePath().toString().length();
-            // Paths of 43 characters or fewer are not listed.
-            if (i > 43) // strip the app-specific directory suffix
-                mountList.add(file.getAbsolutePath().substring(0, i - 44));
+            int i = file.getAbsolutePath().toString().indexOf("/Android/data/");
+            // Paths without the app-specific directory are not listed.
+            if (i > 0) // strip the app-specific directory suffix
+                mountList.add(file.getAbsolutePath().substring(0, i));
         }
         return mountList;
     }

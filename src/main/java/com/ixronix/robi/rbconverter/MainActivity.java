@@ -656,18 +656,18 @@ public class MainActivity extends Activity {
 		return data_folder;
 	}
 	/**
-	 * Drops the last 44 characters of each app-specific external directory path and returns the
-	 * first remainder that contains NINSHIKI_FOLDER. Paths of 43 characters or fewer are skipped.
+	 * Cuts each app-specific external directory path before its "/Android/data/" and returns the
+	 * first remainder that contains NINSHIKI_FOLDER. Paths without it are skipped.
 	 * The fallback is the primary external storage root.
 	 */
 	private String getVoicePath(){
 		File[] files;
 		files = this.getExternalFilesDirs(null);
 		for (File file:files){
-			int len = file.getAbsolutePath().toString().length();
-			if (len > 43){
-				File voice = new File(file.getAbsolutePath().substring(0, len-44) + NINSHIKI_FOLDER);
-				if (voice.exists()) return file.getAbsolutePath().substring(0, len-44);
+			int len = file.getAbsolutePath().toString().indexOf("/Android/data/");
+			if (len > 0){
+				File voice = new File(file.getAbsolutePath().substring(0, len) + NINSHIKI_FOLDER);
+				if (voice.exists()) return file.getAbsolutePath().substring(0, len);
 			}
 		}    			
 		return Environment.getExternalStorageDirectory().getPath();

@@ -82,6 +82,7 @@ public final class R {
         public static final int editFolder = 0x7f080012;
         public static final int textRecognize = 0x7f08000e;
         public static final int radio1 = 0x7f080009;
+        public static final int list_order = 0x7f080009;  // radio1..radio5 = list types 0..4
         public static final int buttonTest = 0x7f080003;
         public static final int textVolume = 0x7f080014;
         public static final int checkFlashAir = 0x7f080017;
