@@ -51,14 +51,17 @@ public abstract class AppTest {
 	}
 
 	/** Writes the list file of a type into the default data folder (the external storage root). */
+	private static File ListFile(int type) {
+		return new File(Environment.getExternalStorageDirectory() + MainActivity.NINSHIKI_FOLDER + type + ".txt");
+	}
+
 	protected static void WriteList(int type, String lines) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory() + MainActivity.NINSHIKI_FOLDER + type + ".txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), lines.getBytes(StandardCharsets.UTF_8));
+		ListFile(type).getParentFile().mkdirs();
+		Files.write(ListFile(type).toPath(), lines.getBytes(StandardCharsets.UTF_8));
 	}
 
 	protected static String ReadList(int type) throws Exception {
-		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory() + MainActivity.NINSHIKI_FOLDER + type + ".txt").toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(ListFile(type).toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** param.dat as the settings screen writes it: flags, volume, count, 0, then the text. */
