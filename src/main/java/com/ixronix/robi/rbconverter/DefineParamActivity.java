@@ -64,7 +64,10 @@ public class DefineParamActivity extends Activity {
                     return;
                 }
                 // Runs only after both fields passed their range checks.
-                SaveParameters();
+                if (!SaveParameters()) {
+                    Toast.makeText(DefineParamActivity.this, "設定を保存できませんでした", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // activityの終了
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
@@ -129,13 +132,11 @@ public class DefineParamActivity extends Activity {
         // A count of 1–4 is unchanged by the mask. Byte 3 is never set and stays 0.
         try { data[2] = (byte) (Integer.parseInt( ((EditText) findViewById(R.id.editCount)).getText().toString()) & 0x0f); } catch (Exception e){}
         String strfolder = ((EditText) findViewById(R.id.editFolder)).getText().toString();
-        try {
-            FileOutputStream fout = openFileOutput("param.dat", MODE_PRIVATE);
+        try (FileOutputStream fout = openFileOutput("param.dat", MODE_PRIVATE)) {
             fout.write(data);
             // The folder follows the 4 header bytes in the platform default charset, with no
             // length prefix, so it runs to the end of the file.
             fout.write(strfolder.getBytes());
-            fout.close();
         } catch (IOException e) {
             return false;
         }

@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 					DefineParam();
 				} else {
 					if (m_SelectItem != -1 && m_SelectItem < m_NinshikiList.m_DataCount) {
-						if(m_RegistorString == ""){
+						if(m_RegistorString.equals("")){
 							m_Dialog.show(1,"選択中の項目の認識語彙をクリアしますか");
 						} else {
 							m_Dialog.show(1,"認識語彙を選択中の項目に登録しますか");
@@ -255,6 +255,7 @@ public class MainActivity extends Activity {
 		if (calc_params[0] == 4) s += "÷";
 		s += String.valueOf(calc_params[2]);
 		((TextView)findViewById(R.id.editName)).setText(s);
+		if (m_FlashAir == false) return;
 		byte[] remote_data = new byte[REMOTE_SIZE];
 		remote_data[0] = (byte)254;
 		remote_data[1] = (byte)255;

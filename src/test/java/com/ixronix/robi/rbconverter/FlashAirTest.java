@@ -2,14 +2,19 @@ package com.ixronix.robi.rbconverter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -71,6 +76,20 @@ public class FlashAirTest extends AppTest {
 		Hear(activity, "12たす3");
 		assertArrayEquals(Record(254, 255, 911 % 256, 911 / 256, 1, 0, 12, 0, 3, 0), Received("REMOTE.LOG", 16));
 		assertEquals("12＋3", ((TextView) activity.findViewById(R.id.editName)).getText().toString());
+	}
+
+	@Test
+	public void SumIsOnlyShownWhileFlashAirIsOff() throws Exception {
+		StartCard();
+		SaveParam(CALC & ~0x80, 50, 1, "");
+		MainActivity activity = Start();
+		Hear(activity, "12たす3");
+		Type(activity, "7*6");
+		assertEquals("7×6", ((TextView) activity.findViewById(R.id.editName)).getText().toString());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(new File(m_Card, "ADDON/REMOTE.LOG").exists());
 	}
 
 	@Test
