@@ -17,14 +17,11 @@ public class FlashAirRequest {
 	 * GET; returns the response body, or "" on any failure.
 	 */
 	public static String getString(String url) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = connection.getInputStream();
+		try (InputStream in = new URL(url).openConnection().getInputStream()) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) > 0) body.write(buffer, 0, len);
-			in.close();
 			return body.toString("UTF-8");
 		} catch (IOException e) {
 			return "";

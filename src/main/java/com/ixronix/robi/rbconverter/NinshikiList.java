@@ -45,14 +45,12 @@ public class NinshikiList {
 	public void UpdateDataList() {
 		ArrayList<String[]> items = new ArrayList<String[]>();
 		m_FileName = MainActivity.m_DataFolder + MainActivity.NINSHIKI_FOLDER + m_PlayerType + ".txt";
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(m_FileName), "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(m_FileName), "UTF-8"))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] item = line.split(",", 4);
 				if (item.length >= 3) items.add(item);
 			}
-			reader.close();
 		} catch (IOException e) {
 		}
 		m_DataCount = items.size();
@@ -116,12 +114,10 @@ public class NinshikiList {
 			}
 		}
 		m_Recognize[no] = word;
-		try {
-			Writer writer = new OutputStreamWriter(new FileOutputStream(m_FileName), "UTF-8");
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(m_FileName), "UTF-8")) {
 			for (int i = 0; i < m_DataCount; i++) {
 				writer.write(m_ID[i] + "," + m_time[i] + "," + m_Ninshiki[i] + "," + m_Recognize[i] + "\n");
 			}
-			writer.close();
 		} catch (IOException e) {
 			MainActivity.m_Dialog.show(0, "認識リストの保存に失敗しました");
 		}
