@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	
 	protected ListView m_ListView;
 	protected ArrayAdapter<String> m_ListAdapter;
-	protected int m_RequsetActivity;
+	protected int m_RequestActivity;
 	protected NinshikiList m_NinshikiList = null;
 
 	protected int m_SelectItem = -1;
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 				serverIntent = new Intent(this, WebViewActivity.class);
 				serverIntent.putExtra(EXTRA_REQUEST_TITLE, HELP_TITLE);
 				serverIntent.putExtra(EXTRA_REQUEST_URL, HELP_URL);
-				m_RequsetActivity = REQUEST_HELP_INFO;
+				m_RequestActivity = REQUEST_HELP_INFO;
 				startActivityForResult(serverIntent, REQUEST_HELP_INFO);
 				break;
 		default:
@@ -586,8 +586,8 @@ public class MainActivity extends Activity {
 		byte[] data;
 		if(m_FlashAir != false){
 			try {
-				String file_name = m_DataFolder + PROGRAM_FOLDER + name + ".RM4";
-				FileInputStream inputStream = new FileInputStream(file_name);
+				String program_file = m_DataFolder + PROGRAM_FOLDER + name + ".RM4";
+				FileInputStream inputStream = new FileInputStream(program_file);
 				int file_size = inputStream.available();
 				data = new byte[file_size];
 				inputStream.read(data);
@@ -665,10 +665,10 @@ public class MainActivity extends Activity {
 		File[] files;
 		files = this.getExternalFilesDirs(null);
 		for (File file:files){
-			int len = file.getAbsolutePath().toString().indexOf("/Android/data/");
-			if (len > 0){
-				File voice = new File(file.getAbsolutePath().substring(0, len) + NINSHIKI_FOLDER);
-				if (voice.exists()) return file.getAbsolutePath().substring(0, len);
+			int end = file.getAbsolutePath().toString().indexOf("/Android/data/");
+			if (end > 0){
+				File voice = new File(file.getAbsolutePath().substring(0, end) + NINSHIKI_FOLDER);
+				if (voice.exists()) return file.getAbsolutePath().substring(0, end);
 			}
 		}    			
 		return Environment.getExternalStorageDirectory().getPath();
