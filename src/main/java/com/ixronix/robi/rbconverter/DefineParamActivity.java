@@ -69,8 +69,7 @@ public class DefineParamActivity extends Activity {
                     return;
                 }
                 // activityの終了
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         });
@@ -159,7 +158,7 @@ public class DefineParamActivity extends Activity {
         final File[] files = getExternalFilesDirs(null);
         for (final File file : files) {
             if (file == null) continue; // storage not currently available
-            int i = file.getAbsolutePath().toString().indexOf("/Android/data/");
+            int i = file.getAbsolutePath().indexOf("/Android/data/");
             // Paths without the app-specific directory are not listed.
             if (i > 0) // strip the app-specific directory suffix
                 mountList.add(file.getAbsolutePath().substring(0, i));

@@ -199,12 +199,10 @@ public class MainActivity extends Activity {
 		return bRet;
 	}
 	private void hideKeyBord() {
-		{
-			InputMethodManager imm =
-				(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			EditText editText = (EditText) findViewById(R.id.editName);
-			imm.hideSoftInputFromWindow(editText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-		}
+		InputMethodManager imm =
+			(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+		EditText editText = (EditText) findViewById(R.id.editName);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	private void DefineParam(){
 		Intent serverIntent = new Intent(this, DefineParamActivity.class);
@@ -574,8 +572,7 @@ public class MainActivity extends Activity {
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,m_Language.toString());
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,m_RecogCount);
-		String str="音声でロビに命令してください";
-		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,str);
+		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,"音声でロビに命令してください");
 		startActivityForResult(intent,REQUEST_VOICE_PARAM);       	
 	}
 	/**
@@ -618,10 +615,10 @@ public class MainActivity extends Activity {
 			inputStream.read(data);
 			// Bytes are signed, so flag byte 0x80 becomes a negative int, but masking with 0x80
 			// still finds the bit.
-			params[0]=(int)data[0];
-			params[1]=(int)data[1];
+			params[0]=data[0];
+			params[1]=data[1];
 			if (data[3]==0){
-				params[2]=(int)data[2];
+				params[2]=data[2];
 				tempStr = new String(data,4,file_size-4);
 			} else {
 				params[2]=1;
@@ -665,7 +662,7 @@ public class MainActivity extends Activity {
 		File[] files;
 		files = this.getExternalFilesDirs(null);
 		for (File file:files){
-			int end = file.getAbsolutePath().toString().indexOf("/Android/data/");
+			int end = file.getAbsolutePath().indexOf("/Android/data/");
 			if (end > 0){
 				File voice = new File(file.getAbsolutePath().substring(0, end) + NINSHIKI_FOLDER);
 				if (voice.exists()) return file.getAbsolutePath().substring(0, end);
