@@ -131,7 +131,7 @@ public class DefineParamActivity extends Activity {
         // A count of 1–4 is unchanged by the mask. Byte 3 is never set and stays 0.
         try { data[2] = (byte) (Integer.parseInt( ((EditText) findViewById(R.id.editCount)).getText().toString()) & 0x0f); } catch (Exception e){}
         String strfolder = ((EditText) findViewById(R.id.editFolder)).getText().toString();
-        try (FileOutputStream fout = openFileOutput("param.dat", MODE_PRIVATE)) {
+        try (FileOutputStream fout = openFileOutput(MainActivity.file_name, MODE_PRIVATE)) {
             fout.write(data);
             // The folder follows the 4 header bytes in the platform default charset, with no
             // length prefix, so it runs to the end of the file.

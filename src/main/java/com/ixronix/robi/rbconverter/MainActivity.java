@@ -644,8 +644,8 @@ public class MainActivity extends Activity {
 		} catch (FileNotFoundException e){
 			params[0] = 0xa0;
 			params[0] |= 0x08;
-			params[1] = 50;
-			params[2] = 1;
+			params[1] = DEFAULT_INIT_VOLUME;
+			params[2] = DEFAULT_INIT_COUNT;
 		} catch (IOException e) {
 		}
 		if (data_folder.length() == 0) {

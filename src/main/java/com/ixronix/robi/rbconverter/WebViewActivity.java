@@ -13,8 +13,8 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 前画面から値を取得
-		String req_title = getIntent().getExtras().getString("request_title");
-		String req_url = getIntent().getExtras().getString("request_url");
+		String req_title = getIntent().getExtras().getString(MainActivity.EXTRA_REQUEST_TITLE);
+		String req_url = getIntent().getExtras().getString(MainActivity.EXTRA_REQUEST_URL);
 
 		// Must run before setContentView; requesting a window feature after content is set throws
 		// an AndroidRuntimeException.
