@@ -38,13 +38,13 @@ public class FlashAirRequest {
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			OutputStream out = connection.getOutputStream();
-			out.write(("--" + BOUNDARY + "\r\n"
-					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			out.write(data);
-			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(("--" + BOUNDARY + "\r\n"
+						+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n"
+						+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(data);
+				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			}
 			return connection.getResponseCode() == 200;
 		} catch (IOException e) {
 			return false;
