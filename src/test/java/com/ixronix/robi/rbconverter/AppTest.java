@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import stubs.FlashAirCard;
 
@@ -85,22 +86,24 @@ public abstract class AppTest {
 		return request;
 	}
 
-	/** Waits (bounded) for a file of that size in the card's ADDON folder, running the main looper meanwhile. */
-	protected byte[] Received(String name, int size) throws Exception {
-		File file = new File(m_Card, "ADDON/" + name);
-		for (int i = 0; i < 200 && file.length() != size; i++) {
+	/** Waits (bounded) until done holds, running the main looper meanwhile. */
+	private static void WaitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Waits for a file of that size in the card's ADDON folder. */
+	protected byte[] Received(String name, int size) throws Exception {
+		File file = new File(m_Card, "ADDON/" + name);
+		WaitFor(() -> file.length() == size);
 		return Files.readAllBytes(file.toPath());
 	}
 
-	/** Waits (bounded) for an alert dialog and returns its message. */
+	/** Waits for an alert dialog and returns its message. */
 	protected static String DialogMessage() throws Exception {
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		WaitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
